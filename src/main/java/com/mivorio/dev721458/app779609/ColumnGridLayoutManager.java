@@ -1,0 +1,151 @@
+package com.mivorio.dev721458.app779609;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Grid manager that, on tablets, widens the span count so column width stays near the width the
+ * base count would give.
+ */
+public class ColumnGridLayoutManager extends GridLayoutManager
+{
+	protected int baseSpanCount;
+
+	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+	
+	public ColumnGridLayoutManager(final Context context, final int spanCount)
+	{
+		super(context, spanCount);
+	}
+	
+	/**
+	 * Returns baseSpanCount unchanged when detached, on phones, or before the view has a width.
+	 */
+	protected final int computeSpanCount(final int baseSpanCount)
+	{
+		RecyclerView recyclerView = recyclerViewRef.get();
+		
+		if (recyclerView != null)
+		{
+			if (recyclerView.getWidth() == 0)
+			{
+				// Not laid out yet; recompute once the layout pass is done
+				recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountUpdater(recyclerView));
+			}
+			else
+			{
+				Context context = recyclerView.getContext();
+				
+				if (ScreenUtils.isTablet(context))
+				{
+					final int totalWidth = recyclerView.getWidth();
+					int tabletWidth = ScreenUtils.getTabletWidth(context);
+					int bestSpanCount = baseSpanCount;
+					int minDiff = Integer.MAX_VALUE;
+					int maxDiff = Integer.MAX_VALUE;
+					// baseSpanCount must be positive here, or this division and the ones below
+					// fail.
+					int desiredWidth = tabletWidth / baseSpanCount;
+					
+					// Pick the span count whose column width is closest to the desired width
+					for (int spanCount = 0; spanCount < 9; ++spanCount)
+					{
+						int spanCountValue = baseSpanCount + spanCount;
+						int width = totalWidth / spanCountValue;
+						int stdDev = Math.abs(width - desiredWidth);
+
+						if (stdDev < minDiff)
+						{
+							minDiff = stdDev;
+							bestSpanCount = spanCountValue;
+						}
+						else if (stdDev > maxDiff)
+						{
+							break;
+						}
+
+						maxDiff = stdDev;
+					}
+					
+					return bestSpanCount;
+				}
+				else
+				{
+					recyclerView.getWidth();
+				}
+			}
+		}
+		
+		return baseSpanCount;
+	}
+	
+	@Override
+	public void onAttachedToWindow(final RecyclerView view)
+	{
+		super.onAttachedToWindow(view);
+		
+		// computeSpanCount reads the view from this reference, so it must be set before the call
+		// below.
+		recyclerViewRef = new WeakReference<>(view);
+		
+		setSpanCount(computeSpanCount(baseSpanCount));
+	}
+	
+	@Override
+	public void onDetachedFromWindow(final RecyclerView view, final RecyclerView.Recycler recycler)
+	{
+		super.onDetachedFromWindow(view, recycler);
+
+		recyclerViewRef = new WeakReference<>(null);
+	}
+
+	@Override
+	public void setSpanCount(final int spanCount)
+	{
+		super.setSpanCount(spanCount);
+		
+		// Every count set, including computed ones, becomes the base for the next computation.
+		baseSpanCount = spanCount;
+	}
+	
+	/**
+	 * One-shot listener that removes itself before recomputing, so each deferral runs once.
+	 */
+	protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener
+	{
+		private RecyclerView recyclerView;
+
+		public SpanCountUpdater(final RecyclerView recyclerView)
+		{
+			this.recyclerView = recyclerView;
+		}
+
+		@Override
+		public final void onGlobalLayout()
+		{
+			View contentView = this.recyclerView;
+			
+			// removeOnGlobalLayoutListener exists only from API 16. Older versions use the earlier
+			// name.
+			if (Build.VERSION.SDK_INT < 16)
+			{
+				contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			}
+			else
+			{
+				contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+			
+			// Assumes the view's layout manager is a GridLayoutManager.
+			GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
+			
+			manager.setSpanCount(computeSpanCount(baseSpanCount));
+		}
+	}
+}
