@@ -412,8 +412,8 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 			      		        }
 			      		    };
 
-			      		    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-			      		    builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+			      		    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			      		    builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 		      		  } else {
 		      		    // No explanation needed, we can request the permission.
 		      		    ActivityCompat.requestPermissions(this,
@@ -489,7 +489,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 		{
 			// Below API 9 the asset is streamed straight into WallpaperManager. Otherwise it is
 			// copied to Pictures and offered to other apps through an ATTACH_DATA chooser.
-			if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isDirectSetDisabled())
+			if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isSupported())
 			{
 				String photoPath = getAssetPath(pos);
 		    	if (!photoPath.equals(""))
@@ -557,9 +557,9 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 						    {  
 						    	// Reached only when no app accepts ATTACH_DATA. The helper's
 						    	// fallback is tried first, then a direct setStream from assets.
-						    	if (WallpaperHelper.canHandleFallback())
+						    	if (WallpaperHelper.canOpenPicker())
 						    	{
-						    		WallpaperHelper.handleFallback(this);
+						    		WallpaperHelper.openPicker(this);
 						    		return;
 						    	} else {
 						    		try {

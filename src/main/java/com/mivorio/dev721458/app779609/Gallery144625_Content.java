@@ -47,9 +47,9 @@ import java.util.Map;
 /**
  * Full-screen pager over the photos in R.array.Gallery144625_photo_files, with wallpaper, share
  * and caption-toggle actions. onCreate registers this activity as the pager's page-change
- * listener, and the a and b methods below receive its calls.
+ * listener, and the onPageScrolled and onPageSelected methods below receive its calls.
  */
-public class Gallery144625_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery144625_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper appHelper = new MivorioActivity.ThemeHelper();
     private int permissionRequestCode;
 
@@ -208,8 +208,9 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(permissionCancelListener)
-                        .b(permissionCancelListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, permissionCancelListener)
+                        .setNegativeButton(android.R.string.cancel, permissionCancelListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -326,7 +327,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
         // When the activity is recreated, the saved value wins, and a missing key defaults to
         // true. A fresh start uses captionsDefault.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        displayHelper = ImageCache.get(this);
+        displayHelper = ImageCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Unregistered in onDestroy, so these two calls must stay paired.
@@ -452,7 +453,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies captionsVisible to the page at position and the one after it.
         // updateFragmentCaptions drops position + 1 when it passes the last page.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -460,13 +461,13 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.pageChangeCallback = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // intentionally empty
     }
 
