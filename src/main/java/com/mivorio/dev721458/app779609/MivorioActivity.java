@@ -78,7 +78,8 @@ public abstract class MivorioActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Called by the ad service when a banner may be loaded later than onCreate.
+	 * For the ad service, to load a banner later than onCreate; the stand-in in stubs/ never
+	 * calls it.
 	 */
 	public void onDelayedAdLoad()
 	{
