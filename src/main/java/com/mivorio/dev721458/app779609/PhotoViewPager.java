@@ -11,11 +11,6 @@ public class PhotoViewPager extends ViewPager
 	 */
 	public OnPageChangeListener pageChangeCallback;
 
-	public PhotoViewPager(Context context)
-	{
-		super(context);
-	}
-
 	public PhotoViewPager(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
