@@ -94,7 +94,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		// below.
 		recyclerViewRef = new WeakReference<>(view);
 		
-		setSpanCount(computeSpanCount(baseSpanCount));
+		super.setSpanCount(computeSpanCount(baseSpanCount));
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	{
 		super.setSpanCount(spanCount);
 		
-		// Every count set, including computed ones, becomes the base for the next computation.
+		// A count set from outside becomes the base; computed ones go through super and leave it.
 		baseSpanCount = spanCount;
 	}
 	
@@ -142,10 +142,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 				contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			
-			// Assumes the view's layout manager is a GridLayoutManager.
-			GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-			
-			manager.setSpanCount(computeSpanCount(baseSpanCount));
+			// This manager registered the listener on its own view, so the count is set on it.
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(baseSpanCount));
 		}
 	}
 }

@@ -501,6 +501,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 						wallpaperPending = true;
 						InputStream ins = getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(ins);
+						ins.close();
 						getActivityTitleForAnalytics();
 				    	return;
 					} catch (IOException e) {
@@ -536,6 +537,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 			            values.put(MediaStore.Images.Media.DATA, fname);
 			            deleteUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			        }
+			        if (cursor != null) cursor.close();
 			        if (deleteUri != null)
 			        {
 			        	
@@ -569,6 +571,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 												wallpaperPending = true;
 												InputStream ins = getResources().getAssets().open(photoPath);
 												WallpaperManager.getInstance(this).setStream(ins);
+												ins.close();
 												getActivityTitleForAnalytics();
 										    	return;
 											} catch (IOException e) {
@@ -651,6 +654,9 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 									sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
 								}  catch (IOException e){
 									 e.printStackTrace();
+									 // Nothing at this URI can be offered, so drop a partial copy and say so.
+									 fDest.delete();
+									 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 			    		}

@@ -143,8 +143,8 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                 if (dstFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK. A
-                        // compressed asset throws here, and the copy is skipped with only a log
-                        // entry.
+                        // compressed asset throws here; the copy is then dropped and the failure
+                        // shown.
                         copyAsset(getResources().getAssets().openFd(photoPath), dstFile);
                         // Without this scan the file has no MediaStore row. setAsWallpaper would
                         // then miss it in its DATA lookup and insert a row itself.
@@ -152,6 +152,8 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -628,6 +630,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                         InputStream stream = resources.getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(stream);
+                        stream.close();
 
                         getActivityTitleForAnalytics();
 
@@ -667,6 +670,9 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                         setAsUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (setAsUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -703,6 +709,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                                             InputStream stream = resources.getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(stream);
+                                            stream.close();
 
                                             getActivityTitleForAnalytics();
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -28,8 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest
 {
-	/** The span count a ColumnGridLayoutManager of 3 settles on once its recycler is laid out. */
-	private static int settledSpanCount()
+	/** A recycler whose ColumnGridLayoutManager of 3 has been laid out. */
+	private static RecyclerView settledRecycler()
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		RecyclerView recycler = new RecyclerView(activity);
@@ -38,7 +39,12 @@ public class PartsTest
 		activity.setContentView(recycler);
 		assertEquals(3, manager.getSpanCount());
 		shadowOf(Looper.getMainLooper()).idle();
-		return manager.getSpanCount();
+		return recycler;
+	}
+
+	private static int spanCount(RecyclerView recycler)
+	{
+		return ((ColumnGridLayoutManager) recycler.getLayoutManager()).getSpanCount();
 	}
 
 	@Test
@@ -46,13 +52,21 @@ public class PartsTest
 	public void tabletWidensSpanCountToKeepColumnWidth()
 	{
 		// 600 dp over 3 columns is 200 wide; 1280 / 6 = 213 is the nearest.
-		assertEquals(6, settledSpanCount());
+		RecyclerView recycler = settledRecycler();
+		assertEquals(6, spanCount(recycler));
+
+		// Attached again, as when re-added: still computed from 3, not from 6.
+		ViewGroup parent = (ViewGroup) recycler.getParent();
+		parent.removeView(recycler);
+		parent.addView(recycler);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, spanCount(recycler));
 	}
 
 	@Test
 	public void phoneKeepsSpanCount()
 	{
-		assertEquals(3, settledSpanCount());
+		assertEquals(3, spanCount(settledRecycler()));
 	}
 
 	@Test
