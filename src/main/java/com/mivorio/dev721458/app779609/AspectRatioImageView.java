@@ -30,25 +30,20 @@ public class AspectRatioImageView extends ImageView
     {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 0x1 of the flags attribute turns on width-driven sizing and bit 0x2 height-driven
         // sizing. With both set, the drawable is fitted inside both limits.
-        widthAspect = (a.getInt(0, 0) & 0x1) == 0x1;
-        heightAspect = (a.getInt(0, 0) & 0x2) == 0x2;
-        parentViewId = a.getResourceId(2, View.NO_ID);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        widthAspect = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x1) == 0x1;
+        heightAspect = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x2) == 0x2;
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        final int mWidthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int mHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        final int mWidthSize = MeasureSpec.getSize(widthMeasureSpec);
-        final int mHeightSize = MeasureSpec.getSize(heightMeasureSpec);
-
         final int horizontalPadding = getPaddingLeft() + getPaddingRight();
         final int verticalPadding = getPaddingTop() + getPaddingBottom();
         final int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
