@@ -133,7 +133,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			
 			// removeOnGlobalLayoutListener exists only from API 16. Older versions use the earlier
 			// name.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}

@@ -381,10 +381,9 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 		    case 1:
 		        if (wallpaperEnabled) {
 			        // The permission result arrives later with only a request code, so the target
-			        // position is kept in a field. The value 2 must stay equal to
-			        // REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE, or a grant after the rationale
-			        // dialog is passed to super and ignored here.
-			        pendingRequestCode = 2;
+			        // position is kept in a field. The rationale dialog requests with this code, so
+			        // its grant comes back to onRequestPermissionsResult below.
+			        pendingRequestCode = REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE;
 			        pendingItemPosition = pos;
 		        	if (ContextCompat.checkSelfPermission(this,
 		      		      Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -489,7 +488,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 		{
 			// Below API 9 the asset is streamed straight into WallpaperManager. Otherwise it is
 			// copied to Pictures and offered to other apps through an ATTACH_DATA chooser.
-			if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isSupported())
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isSupported())
 			{
 				String photoPath = getAssetPath(pos);
 		    	if (!photoPath.equals(""))
@@ -624,11 +623,11 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 			    	}
 		    	}
 		    	
-		    	if (Build.VERSION.SDK_INT >= 8)
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		    	{
 		    		dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),File.separator + "Sasuke Vs Naruto Wallpapers");
 		    	} else {
-		    		dest = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sasuke Vs Naruto Wallpapers");
+		    		dest = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Sasuke Vs Naruto Wallpapers");
 		    	}
 		    	// Create the folder before uniqueFilePath probes it and the copy writes into it.
 		    	if (!dest.exists()) dest.mkdirs();

@@ -331,7 +331,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
         displayHelper = ImageCache.getInstance(this);
 
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy, so these two calls must stay paired.
         registerReceiver(wallpaperReceiver, intentFilter);
 
