@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -75,10 +74,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 					
 					return bestSpanCount;
 				}
-				else
-				{
-					recyclerView.getWidth();
-				}
 			}
 		}
 		
@@ -129,17 +124,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		@Override
 		public final void onGlobalLayout()
 		{
-			View contentView = this.recyclerView;
-			
 			// removeOnGlobalLayoutListener exists only from API 16. Older versions use the earlier
 			// name.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
-				contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 			else
 			{
-				contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			
 			// This manager registered the listener on its own view, so the count is set on it.

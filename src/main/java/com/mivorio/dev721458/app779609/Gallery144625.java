@@ -173,7 +173,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 
 		setToolbarTitle(R.string.Gallery144625_activity_title);
         
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         
         if (recyclerView != null)
         {
@@ -185,7 +185,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
         	// Example: 1000x700 gives min(333, 233) = 233, 1000 / 233 = 4 and 4 < 4.29, so 5
         	// columns of 200.
         	thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-        	spanCount = (int) display.getWidth() / thumbnailSize;
+        	spanCount = display.getWidth() / thumbnailSize;
         	if (spanCount < ((double) display.getWidth() / thumbnailSize)) ++spanCount; 
         	thumbnailSize = display.getWidth() / spanCount;
         	
@@ -217,7 +217,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
             
         }
         
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -283,7 +283,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
                 v.setOnClickListener(this);
                 // The long-press menu is attached only when it would have at least one entry.
                 if (wallpaperEnabled || shareEnabled) v.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                 	// Every thumbnail is a square of the size computed in onCreate.
@@ -322,7 +322,7 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
     public void onDelayedAdLoad()
     {
     	super.onDelayedAdLoad();
-    	AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    	AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
 	private final class WallpaperChangeReceiver extends BroadcastReceiver

@@ -336,7 +336,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         int marginInDip = 16;
         // 16 dp between pages, e.g. 32 px at density 2.0 and 48 px at density 3.0.
@@ -357,7 +357,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -394,11 +394,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -408,7 +404,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -572,16 +568,14 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
 
         if (shareEnabled) {
-            if (shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String photoPath = getPhotoPath(index);
-                if (photoPath != "") {
-                    Uri uri = Uri.parse("content://com.mivorio.dev721458.app779609.provider.FileAssetProvider/" + photoPath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String photoPath = getPhotoPath(index);
+            if (photoPath != "") {
+                Uri uri = Uri.parse("content://com.mivorio.dev721458.app779609.provider.FileAssetProvider/" + photoPath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                shareIntent = null;
             }
 
             if (shareIntent != null) {
@@ -791,12 +785,11 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
             // getItem. That is why the weak reference is replaced on every call.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment != null) {
-                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 WeakReference<Fragment> ref = fragmentRefs.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<Fragment>(photoFragment));
+                fragmentRefs.put(position, new WeakReference<>(fragment));
             }
             return fragment;
         }

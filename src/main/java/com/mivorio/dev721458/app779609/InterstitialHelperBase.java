@@ -117,8 +117,7 @@ public abstract class InterstitialHelperBase {
                         break;
                     case Paused:
                         if (audioPaused) {
-                            AudioItem itemDetails = intent.getParcelableExtra("");
-                            pendingAudio = itemDetails;
+                            pendingAudio = intent.getParcelableExtra("");
                             audioPaused = false;
                         }
                         break;

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment
 			imageCache = ImageCache.getInstance(getActivity());
 		}
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = imageCache.getBitmapDrawable(path, new ImageLoadTask(photo, path));
 		if (drawable != null)
@@ -61,7 +61,7 @@ public class PhotoViewerFragment extends Fragment
 		getActivity().registerForContextMenu(photo);
 
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-		captionView = (TextView) view.findViewById(R.id.caption);
+		captionView = view.findViewById(R.id.caption);
 		captionView.setText(args.getString(ARG_CAPTION));
 		updateCaptions(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 		return view;
