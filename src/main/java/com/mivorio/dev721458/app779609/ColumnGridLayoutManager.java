@@ -47,29 +47,29 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 					int tabletWidth = ScreenUtils.getTabletWidth(context);
 					int bestSpanCount = baseSpanCount;
 					int minDiff = Integer.MAX_VALUE;
-					int maxDiff = Integer.MAX_VALUE;
+					int previousDiff = Integer.MAX_VALUE;
 					// baseSpanCount must be positive here, or this division and the ones below
 					// fail.
 					int desiredWidth = tabletWidth / baseSpanCount;
 					
 					// Pick the span count whose column width is closest to the desired width
-					for (int spanCount = 0; spanCount < 9; ++spanCount)
+					for (int extraSpans = 0; extraSpans < 9; ++extraSpans)
 					{
-						int spanCountValue = baseSpanCount + spanCount;
-						int width = totalWidth / spanCountValue;
-						int stdDev = Math.abs(width - desiredWidth);
+						int candidateSpanCount = baseSpanCount + extraSpans;
+						int width = totalWidth / candidateSpanCount;
+						int diff = Math.abs(width - desiredWidth);
 
-						if (stdDev < minDiff)
+						if (diff < minDiff)
 						{
-							minDiff = stdDev;
-							bestSpanCount = spanCountValue;
+							minDiff = diff;
+							bestSpanCount = candidateSpanCount;
 						}
-						else if (stdDev > maxDiff)
+						else if (diff > previousDiff)
 						{
 							break;
 						}
 
-						maxDiff = stdDev;
+						previousDiff = diff;
 					}
 					
 					return bestSpanCount;

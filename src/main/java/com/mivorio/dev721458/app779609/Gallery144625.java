@@ -527,22 +527,22 @@ public class Gallery144625 extends MivorioActivity implements OnPhotoClickListen
 			        // below creates one so there is a content URI to hand out.
 			        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ",
 			                new String[] { fname }, null);
-			        Uri deleteUri = null;
+			        Uri imageUri = null;
 			        if (cursor != null && cursor.moveToFirst()) {
 			            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			            deleteUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			        } else if (file.exists()) {
 			            ContentValues values = new ContentValues();
 			            values.put(MediaStore.Images.Media.DATA, fname);
-			            deleteUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			        }
 			        if (cursor != null) cursor.close();
-			        if (deleteUri != null)
+			        if (imageUri != null)
 			        {
 			        	
 			        		
 						    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						    intent.setDataAndType(deleteUri, "image/*");
+						    intent.setDataAndType(imageUri, "image/*");
 						    intent.putExtra("mimeType", "image/*");
 						    // The receiving app needs these grants to open the MediaStore URI.
 						    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

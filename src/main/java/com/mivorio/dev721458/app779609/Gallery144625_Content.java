@@ -50,7 +50,7 @@ import java.util.Map;
  * listener, and the onPageScrolled and onPageSelected methods below receive its calls.
  */
 public class Gallery144625_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ThemeHelper appHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     private int permissionRequestCode;
 
     int selectedIndex = -1;
@@ -78,16 +78,16 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
      * onCreate and onRestoreInstanceState overwrite this from the saved "CaptionState".
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageCache displayHelper = null;
+    private ImageCache imageCache = null;
 
     private Uri copyPhotoToGallery(int position, boolean wallpaper) {
         String photoPath = getPhotoPath(position);
         File dstFile = null;
-        Uri contentUri = null;
+        Uri dstUri = null;
         if (photoPath != "") {
-            Uri storageUri = Uri.parse(photoPath);
-            if (storageUri != null) {
-                String assetFileName = storageUri.getLastPathSegment();
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String assetFileName = assetUri.getLastPathSegment();
                 // The extension includes the dot, e.g. "pic.png" gives ".png". Each asset name
                 // must contain a dot: with none, lastIndexOf gives -1 and substring throws.
                 String assetFileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
@@ -134,9 +134,9 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                 }
 
                 if (fileUri != null) {
-                    contentUri = Uri.parse(fileUri);
-                    if (contentUri != null) {
-                        dstFile = new File(contentUri.getPath());
+                    dstUri = Uri.parse(fileUri);
+                    if (dstUri != null) {
+                        dstFile = new File(dstUri.getPath());
                     }
                 }
 
@@ -148,7 +148,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                         copyAsset(getResources().getAssets().openFd(photoPath), dstFile);
                         // Without this scan the file has no MediaStore row. setAsWallpaper would
                         // then miss it in its DATA lookup and insert a row itself.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -158,7 +158,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                 }
             }
         }
-        return contentUri;
+        return dstUri;
     }
 
     private static String uniqueFileUri(String dstDir, String dstFileName, String assetFileExt) {
@@ -195,7 +195,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
 
                 String message = getString(R.string.file_save_permission_request);
 
-                DialogInterface.OnClickListener permissionCancelListener
+                DialogInterface.OnClickListener permissionDialogListener
                         = new DialogInterface.OnClickListener() {
 
                     @Override
@@ -211,8 +211,8 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
-                        .setPositiveButton(android.R.string.ok, permissionCancelListener)
-                        .setNegativeButton(android.R.string.cancel, permissionCancelListener).create().show();
+                        .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                        .setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -278,7 +278,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // Up navigation is offered only under the "material" style.
-        return appHelper.usesStyle(this, "material");
+        return themeHelper.usesStyle(this, "material");
     }
 
     @Override
@@ -329,7 +329,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
         // When the activity is recreated, the saved value wins, and a missing key defaults to
         // true. A fresh start uses captionsDefault.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        displayHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy, so these two calls must stay paired.
@@ -756,8 +756,8 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
             Resources appResources = getResources();
             // The page count is the length of photo_files. getItem indexes the titles and captions
             // arrays by the same position, so both must be at least this long.
-            String[] args = appResources.getStringArray(R.array.Gallery144625_photo_files);
-            return args.length;
+            String[] photoFiles = appResources.getStringArray(R.array.Gallery144625_photo_files);
+            return photoFiles.length;
         }
 
         @Override
@@ -773,7 +773,7 @@ public class Gallery144625_Content extends MivorioActivity implements ViewPager.
                     String imageAssetFolder = "Gallery144625/gallery_779609_721458_144625/";
                     // The folder prefix must match getPhotoPath, which share and wallpaper use to
                     // open the same asset.
-                    fragment = PhotoViewerFragment.newInstance(imageAssetFolder + imageAssetPaths[i], imageTitles[i], imageCaptions[i], captionsVisible, displayHelper);
+                    fragment = PhotoViewerFragment.newInstance(imageAssetFolder + imageAssetPaths[i], imageTitles[i], imageCaptions[i], captionsVisible, imageCache);
                 }
             }
             return fragment;
